@@ -53,6 +53,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -60,11 +61,14 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -72,8 +76,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.listener.StateUpdatedListener;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.robotvpn.alms.R;
 
@@ -106,9 +115,6 @@ import ph.dorbetra.alms.view.LoginRegister;
 
 import unnamed.AppInitializer;
 import unnamed.AppPrefs;
-import unnamed.AppUpdateInfo;
-import unnamed.AppUpdateManager;
-import unnamed.AppUpdateManagerFactory;
 import unnamed.AnalyticsHelper;
 import unnamed.AppUtils;
 import unnamed.ConfigFetcher;
@@ -116,19 +122,12 @@ import unnamed.CrashHandler;
 import unnamed.CryptoUtil;
 import unnamed.DeviceInfo;
 import unnamed.DrawerHelper;
-import unnamed.DrawerToggle;
-import unnamed.InstallStateListener;
 import unnamed.LicenseChecker;
-import unnamed.LocalBroadcastManager;
-import unnamed.OnSuccessListener;
 import unnamed.ProfileFetcher;
 import unnamed.ProtocolAdapter;
-import unnamed.ReviewManager;
-import unnamed.ReviewTask;
 import unnamed.ServerAdapter;
 import unnamed.ServerConfigStore;
 import unnamed.ServerSpinnerAdapter;
-import unnamed.SettingsStore;
 import unnamed.SpinnerAdapter;
 import unnamed.StringDecoder;
 import unnamed.SubscriptionChecker;
@@ -185,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private TextInputLayout protocolLayout;
     private TextInputLayout ovpnPortLayoutTemp;
     private WebView webView;
-    private SettingsStore.Editor prefsEditor;
+    private SharedPreferences.Editor prefsEditor;
     private DrawerLayout drawerLayout;
     private AppCompatImageView helpButton;
     private NavigationView navigationView;
@@ -281,14 +280,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         };
-        new InstallStateListener() {
+        new StateUpdatedListener() {
             @Override
             public void onStateUpdate(Object state) {
                 handleState((InstallState) state);
             }
 
             public void handleState(InstallState state) {
-                if (state.d() == 11) {
+                if (state.installStatus() == 11) {
                     showUpdateSnackbar();
                 }
             }
@@ -344,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         titleText.setText(StringDecoder.decode(-96800876485723L));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         this.settings = AppPrefs.getPrefs();
         android.content.SharedPreferences.Editor prefsEditor = this.settings.edit();
@@ -402,7 +401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         ImageView barChartIcon = findViewById(R.id.s0);
         statusText = findViewById(R.id.bl);
-        View headerView = navigationView.g(0);
+        View headerView = navigationView.getHeaderView(0);
 
         String darkMode = new AppPrefs(this).getThemeMode();
         darkMode.equals(StringDecoder.decode(-101087253847131L));
@@ -594,7 +593,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        DrawerToggle toggle = new DrawerToggle(this, drawerLayout, toolbar, R.string.af, R.string.af);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.af, R.string.af);
         toggle.syncState();
         drawerLayout.setDrawerListener(toggle);
 
@@ -932,12 +931,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showPermissionDialog() {
-        new AlertDialog.Builder(this).g(StringDecoder.decode(-90130792275035L)).o(StringDecoder.decode(-89989058354267L)).l(StringDecoder.decode(-89898864041051L), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(StringDecoder.decode(-90130792275035L)).setTitle(StringDecoder.decode(-89989058354267L)).setPositiveButton(StringDecoder.decode(-89898864041051L), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppUtils.closeApp(MainActivity.this);
             }
-        }).i(StringDecoder.decode(-89946108681307L), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(StringDecoder.decode(-89946108681307L), new DialogInterface.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -946,7 +945,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 intent.setFlags(268435456);
                 startActivity(intent);
             }
-        }).q();
+        }).show();
     }
 
     private void updateUserInfo() {
@@ -1021,7 +1020,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void onReviewInfoReady(ReviewTask task) {
+    private void onReviewInfoReady(Task task) {
         if (task.isSuccessful()) {
             this.reviewInfo = (ReviewInfo) task.getResult();
         } else {
@@ -1029,7 +1028,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private static void onReviewFlowDone(ReviewTask task) {
+    private static void onReviewFlowDone(Task task) {
     }
 
     private void requestVpnPermission() {
@@ -1171,7 +1170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         LayoutInflater inflater = (LayoutInflater) getSystemService(StringDecoder.decode(-93502341602395L));
         final View dialogView = inflater.inflate(R.layout.ah, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(dialogView);
+        builder.setView(dialogView);
 
         TextView titleTextView = dialogView.findViewById(R.id.hx);
         TextView messageTextView = dialogView.findViewById(R.id.hz);
@@ -1181,7 +1180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         messageTextView.setText(configContent);
         okButton.setText(StringDecoder.decode(-93309068074075L));
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -1210,7 +1209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         LayoutInflater inflater = (LayoutInflater) getSystemService(StringDecoder.decode(-93880298724443L));
         final View dialogView = inflater.inflate(R.layout.ah, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(dialogView);
+        builder.setView(dialogView);
 
         TextView titleTextView = dialogView.findViewById(R.id.hx);
         TextView messageTextView = dialogView.findViewById(R.id.hz);
@@ -1220,7 +1219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         messageTextView.setText(StringDecoder.decode(-93760039640155L));
         okButton.setText(StringDecoder.decode(-93558176177243L));
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().setGravity(17);
@@ -1352,7 +1351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void restoreSpinnerSelections() {
-        SettingsStore prefs = AppPrefs.getPrefs();
+        SharedPreferences prefs = AppPrefs.getPrefs();
         prefsEditor = AppPrefs.getPrefs().edit();
 
         int savedProtocol = prefs.getInt(StringDecoder.decode(-82180807810139L), 0);
@@ -1370,7 +1369,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 appUpdateManager.completeUpdate();
             }
         });
-        snackbar.Q();
+        snackbar.show();
     }
 
     private void checkServerConfig(boolean isWhat) {
@@ -1485,7 +1484,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int tabPos) {
+            public void onPageSelected(int tabPos) {
                 if (tabPos == 0) {
                     MainActivity.this.toolbar.getMenu().clear();
                     MainActivity.this.getMenuInflater().inflate(R.menu.f, MainActivity.this.toolbar.getMenu());
@@ -1633,11 +1632,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             case R.id.s_: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.o(StringDecoder.decode(-103359291546715L));
-                builder.g(DeviceInfo.getId());
-                builder.d(false);
+                builder.setTitle(StringDecoder.decode(-103359291546715L));
+                builder.setMessage(DeviceInfo.getId());
+                builder.setCancelable(false);
 
-                builder.l(StringDecoder.decode(-90113612405851L), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(StringDecoder.decode(-90113612405851L), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(StringDecoder.decode(-115368020106331L));
@@ -1645,17 +1644,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         clipboard.setPrimaryClip(clip);
                     }
                 });
-                builder.j(StringDecoder.decode(-90092137569371L), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(StringDecoder.decode(-90092137569371L), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.q();
+                builder.show();
                 break;
             }
         }
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1732,12 +1731,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     void showSnackbarMessage(String text) {
         Snackbar snackbar = Snackbar.make(this.viewPager, text, Snackbar.LENGTH_LONG);
-        snackbar.g0(-1);
-        View snackBarView = snackbar.A();
-        TextView textView = (TextView) snackBarView.findViewById(R.id.po);
+        snackbar.setDuration(-1);
+        View snackBarView = snackbar.getView();
+        TextView textView = (TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(Color.parseColor(getString(R.color.qe)));
         snackBarView.setBackgroundColor(Color.parseColor(getString(R.color.pq)));
-        snackbar.Q();
+        snackbar.show();
     }
 
     public void connectVpn(Activity activity) {
@@ -1807,7 +1806,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onBackPressed() {
-        AlertDialog dialog = new AlertDialog.Builder(this).a();
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getString(R.string.ah));
         dialog.setMessage(getString(R.string.aa));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ci), new DialogInterface.OnClickListener() {
@@ -1898,7 +1897,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         new AnalyticsHelper(this, StringDecoder.decode(-97372107136091L));
 
         setupViews();
-        new AlertDialog.Builder(this).a();
+        new AlertDialog.Builder(this).create();
 
         settings = AppPrefs.getPrefs();
         statsPrefs = getSharedPreferences(StringDecoder.decode(-97256143019099L), Context.MODE_PRIVATE);

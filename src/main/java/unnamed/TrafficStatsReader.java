@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.net.TrafficStats;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The bytes sent and received since the previous read, from android.net.TrafficStats. */
+public final class TrafficStatsReader {
+    private static long lastSent = -1;
+    private static long lastReceived = -1;
+
+    private TrafficStatsReader() {
+    }
+
+    /** [sent, received]; the first read starts the count and gives 0, 0. */
+    public static synchronized List<Long> read() {
+        long sent = TrafficStats.getTotalTxBytes();
+        long received = TrafficStats.getTotalRxBytes();
+        List<Long> delta = lastSent < 0
+                ? Arrays.asList(0L, 0L)
+                : Arrays.asList(Math.max(0, sent - lastSent), Math.max(0, received - lastReceived));
+        lastSent = sent;
+        lastReceived = received;
+        return delta;
+    }
+}
