@@ -7,8 +7,9 @@ import java.util.List;
 
 /** The bytes sent and received since the previous read, from android.net.TrafficStats. */
 public final class TrafficStatsReader {
-    private static long lastSent = -1;
-    private static long lastReceived = -1;
+    private static boolean counting;
+    private static long lastSent;
+    private static long lastReceived;
 
     private TrafficStatsReader() {
     }
@@ -17,9 +18,10 @@ public final class TrafficStatsReader {
     public static synchronized List<Long> read() {
         long sent = TrafficStats.getTotalTxBytes();
         long received = TrafficStats.getTotalRxBytes();
-        List<Long> delta = lastSent < 0
-                ? Arrays.asList(0L, 0L)
-                : Arrays.asList(Math.max(0, sent - lastSent), Math.max(0, received - lastReceived));
+        List<Long> delta = counting
+                ? Arrays.asList(Math.max(0, sent - lastSent), Math.max(0, received - lastReceived))
+                : Arrays.asList(0L, 0L);
+        counting = true;
         lastSent = sent;
         lastReceived = received;
         return delta;
