@@ -1,5 +1,6 @@
 package ph.dorbetra.alms.activities;
 
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.robotvpn.alms.R;
@@ -24,7 +25,7 @@ public abstract class SettingsForm extends BaseActivity {
                     return;
                 }
             }
-            android.content.SharedPreferences.Editor editor = AppPrefs.getPrefs().edit();
+            SharedPreferences.Editor editor = AppPrefs.getPrefs().edit();
             for (int i = 0; i < fields.length; i++) {
                 editor.putString(keys[i], fields[i].getText().toString().trim());
             }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the tunnel engine, a device-level host that is not part of this build. It opens no tunnel:
+ * started, it reports connecting and then connected through VpnManager; stopped, not connected. It logs each
+ * step, and marks the tunnel running in AppPrefs while it is up.
+ */
 package unnamed;
 
 import android.content.Intent;
@@ -5,11 +10,6 @@ import android.net.VpnService;
 
 import com.robotvpn.alms.R;
 
-/**
- * Stand-in for the tunnel engine, a device-level host that is not part of this build. It opens no tunnel:
- * started, it reports connecting and then connected through VpnManager; stopped, not connected. It logs each
- * step, and marks the tunnel running in AppPrefs while it is up.
- */
 public class TunnelService extends VpnService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
