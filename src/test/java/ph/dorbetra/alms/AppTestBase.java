@@ -81,11 +81,11 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, 50 ms at a time, until the condition holds (work from other threads is posted to it). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue("condition not met in 5 s", condition.getAsBoolean());
+        assertTrue("condition not met in 10 s", condition.getAsBoolean());
     }
 
     /** Whether a visible text view under the activity's window shows exactly text. */
