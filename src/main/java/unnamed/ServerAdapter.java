@@ -31,7 +31,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.LineHolder
     }
 
     public String getItem(int position) {
-        Object item = VpnManager.getLog().get(position);
+        Object item = VpnManager.getLogItem(position);
         return item instanceof Integer ? activity.getString((Integer) item) : (String) item;
     }
 
@@ -42,7 +42,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.LineHolder
 
     @Override
     public int getItemCount() {
-        return VpnManager.getLog().size();
+        return VpnManager.getLogSize();
     }
 
     @NonNull

@@ -83,8 +83,12 @@ public final class VpnManager {
         }
     }
 
-    public static synchronized List<Object> getLog() {
-        return new ArrayList<>(log);
+    public static synchronized int getLogSize() {
+        return log.size();
+    }
+
+    public static synchronized Object getLogItem(int position) {
+        return log.get(position);
     }
 
     public static synchronized void clearLog() {
