@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import appserver.FileServer;
+import ph.dorbetra.alms.AppTestBase;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
@@ -92,10 +93,7 @@ public class PartsTest {
                 results.add(result);
             }).fetch(false);
             new ConfigFetcher(app, results::add); // not served: 404
-            for (int i = 0; i < 100 && results.isEmpty(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AppTestBase.waitFor(() -> !results.isEmpty());
             server.stop();
             new ProfileFetcher(app, results::add); // no server
             Thread.sleep(500);

@@ -80,7 +80,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper, 50 ms at a time, until the condition holds (work from other threads is posted to it). */
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
