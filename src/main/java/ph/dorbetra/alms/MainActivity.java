@@ -184,6 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private TextInputLayout protocolLayout;
     private TextInputLayout ovpnPortLayoutTemp;
     private WebView webView;
+    private Timer updateTimer;
     private SharedPreferences.Editor prefsEditor;
     private DrawerLayout drawerLayout;
     private AppCompatImageView helpButton;
@@ -643,7 +644,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         connectSwitch.setChecked(true);
-        prefsEditor.putBoolean(StringDecoder.decode(-100060756663387L), false);
+        prefsEditor.putBoolean(StringDecoder.decode(-100060756663387L), false).apply();
         applyModeSettings(settings.getInt(StringDecoder.decode(-100047871761499L), 1), true);
         modeRadioGroup.setOnCheckedChangeListener(this);
 
@@ -897,13 +898,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String deviceId = Settings.Secure.getString(getContentResolver(), StringDecoder.decode(-96435804265563L));
 
         String url = StringDecoder.decode(-96457279102043L)
-                + username
+                + Uri.encode(username)
                 + StringDecoder.decode(-96251120671835L)
-                + password
+                + Uri.encode(password)
                 + StringDecoder.decode(-96203876031579L)
-                + deviceId
+                + Uri.encode(deviceId)
                 + StringDecoder.decode(-96083616947291L)
-                + model;
+                + Uri.encode(model);
 
         webView.loadUrl(url);
         webView.setWebChromeClient(new WebChromeClient() {
@@ -1047,7 +1048,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void startPeriodicUpdates() {
-        new Timer().schedule(new TimerTask() {
+        updateTimer = new Timer();
+        updateTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mainHandler.post(new Runnable() {
@@ -1958,6 +1960,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        updateTimer.cancel();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
     }
 
@@ -1996,7 +1999,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.mk:
                 try {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(StringDecoder.decode(-80424166186075L));
-                    String clipboardText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                    String clipboardText = clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).coerceToText(this).toString() : "";
                     showImportConfigDialog(clipboardText);
                 } catch (JSONException e) {
                     showSnackbarMessage(StringDecoder.decode(-80449935989851L) + e.getMessage());

@@ -78,13 +78,15 @@ public class ConnectionTest extends AppTestBase {
     @Test
     public void connectStartsTheTunnelAndConnectAgainStopsIt() {
         logIn();
+        AppPrefs.getPrefs().edit().putString(StringDecoder.decode(-96538883480667L), "p&ss w#rd").apply();
         start();
         connect();
         assertTrue(VpnManager.isVpnActive());
         assertEquals("ht", connectButton().getText().toString());
         assertFalse(activity.findViewById(R.id.n8).isEnabled());
         assertFalse(activity.findViewById(R.id.p_).isEnabled());
-        assertNotNull(shadowOf((android.webkit.WebView) activity.findViewById(R.id.to)).getLastLoadedUrl());
+        // the status page's address carries the password it reads, encoded
+        assertTrue(shadowOf((android.webkit.WebView) activity.findViewById(R.id.to)).getLastLoadedUrl().contains("p%26ss%20w%23rd"));
 
         connectButton().performClick();
         assertEquals(TunnelService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -150,5 +152,16 @@ public class ConnectionTest extends AppTestBase {
         assertEquals(2000, monitor.sessionSent - sentBefore);
         assertTrue(download.getText().length() > 0);
         assertTrue(upload.getText().length() > 0);
+
+        // a closed screen ticks no more
+        controller.pause().stop().destroy();
+        controller = null;
+        Thread.sleep(100);
+        idle();
+        long receivedAfterClose = monitor.sessionReceived;
+        ShadowTrafficStats.setTotalRxBytes(20000);
+        Thread.sleep(1500);
+        idle();
+        assertEquals(receivedAfterClose, monitor.sessionReceived);
     }
 }
