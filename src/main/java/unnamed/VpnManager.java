@@ -98,4 +98,8 @@ public final class VpnManager {
     public static synchronized void addLogListener(LogListener listener) {
         logListeners.add(listener);
     }
+
+    public static synchronized void removeLogListener(LogListener listener) {
+        logListeners.remove(listener);
+    }
 }

@@ -1961,6 +1961,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         updateTimer.cancel();
+        VpnManager.removeLogListener(serverAdapter);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
     }
 

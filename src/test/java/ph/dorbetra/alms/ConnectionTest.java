@@ -130,6 +130,20 @@ public class ConnectionTest extends AppTestBase {
         idle();
         assertEquals(1, lines.getItemCount());
         assertEquals(StringDecoder.decode(-102178175540315L), lines.getItem(0));
+
+        // a closed screen's list hears the log no more
+        boolean[] changed = {false};
+        lines.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        controller.pause().stop().destroy();
+        controller = null;
+        VpnManager.logInfo("after close");
+        idle();
+        assertFalse(changed[0]);
     }
 
     @Test
