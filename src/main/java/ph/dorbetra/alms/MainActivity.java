@@ -80,7 +80,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
-import com.google.android.play.core.listener.StateUpdatedListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -281,10 +281,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         };
-        new StateUpdatedListener() {
+        new InstallStateUpdatedListener() {
             @Override
-            public void onStateUpdate(Object state) {
-                handleState((InstallState) state);
+            public void onStateUpdate(InstallState state) {
+                handleState(state);
             }
 
             public void handleState(InstallState state) {
@@ -1021,15 +1021,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void onReviewInfoReady(Task task) {
+    private void onReviewInfoReady(Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            this.reviewInfo = (ReviewInfo) task.getResult();
+            this.reviewInfo = task.getResult();
         } else {
             Toast.makeText(this, StringDecoder.decode(-85475047726171L), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private static void onReviewFlowDone(Task task) {
+    private static void onReviewFlowDone(Task<Void> task) {
     }
 
     private void requestVpnPermission() {
