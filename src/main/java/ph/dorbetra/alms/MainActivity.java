@@ -31,6 +31,7 @@ import android.provider.Settings;
 import android.text.Html;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -81,6 +82,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -288,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             public void handleState(InstallState state) {
-                if (state.installStatus() == 11) {
+                if (state.installStatus() == InstallStatus.DOWNLOADED) {
                     showUpdateSnackbar();
                 }
             }
@@ -301,9 +305,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         manager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo info) {
-                if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
+                if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     try {
-                        manager.startUpdateFlowForResult(info, 1, MainActivity.this, 781);
+                        manager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, MainActivity.this, 781);
                     } catch (IntentSender.SendIntentException e) {
                         Log.d(DEBUG_TAG, StringDecoder.decode(-130387520740443L) + e.getMessage());
                     }
@@ -362,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onClick(View v) {
                 String url = StringDecoder.decode(-126659489127515L);
                 Intent launchIntent = new Intent(StringDecoder.decode(-126384611220571L), Uri.parse(url));
-                launchIntent.setFlags(268435456);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(launchIntent, getText(R.string.fh)));
             }
         });
@@ -943,7 +947,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(StringDecoder.decode(-115303595596891L));
                 intent.addCategory(StringDecoder.decode(-115118912003163L));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         }).show();
@@ -1185,8 +1189,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1223,8 +1227,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1289,7 +1293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void restartApp() {
-        int flag = Build.VERSION.SDK_INT >= 31
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_CANCEL_CURRENT;
 
@@ -1733,7 +1737,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     void showSnackbarMessage(String text) {
         Snackbar snackbar = Snackbar.make(this.viewPager, text, Snackbar.LENGTH_LONG);
-        snackbar.setDuration(-1);
+        snackbar.setDuration(Snackbar.LENGTH_SHORT);
         View snackBarView = snackbar.getView();
         TextView textView = (TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(Color.parseColor(getString(R.color.qe)));
@@ -1822,7 +1826,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(StringDecoder.decode(-130207132114011L));
                 intent.addCategory(StringDecoder.decode(-130022448520283L));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         });
@@ -2050,9 +2054,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                if (appUpdateInfo.updateAvailability() == 3) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
-                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity.this, 781);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, MainActivity.this, 781);
                     } catch (IntentSender.SendIntentException e) {
                         Log.d(DEBUG_TAG, StringDecoder.decode(-129897894468699L) + e.getMessage());
                     }
