@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onResult(String result) {
                 try {
                     JSONObject response = new JSONObject(result);
-                    android.content.SharedPreferences.Editor editor = settings.edit();
+                    SharedPreferences.Editor editor = settings.edit();
 
                     editor.putString(StringDecoder.decode(-129820585057371L), response.getString(StringDecoder.decode(-129859239763035L)));
                     editor.putString(StringDecoder.decode(-129764750482523L), response.getString(StringDecoder.decode(-129794815253595L)));
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         this.settings = AppPrefs.getPrefs();
-        android.content.SharedPreferences.Editor prefsEditor = this.settings.edit();
+        SharedPreferences.Editor prefsEditor = this.settings.edit();
         SharedPreferences prefs = AppPrefs.getPrefs();
         fetchServerConfig();
 
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         protocolSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                prefsHelper.getPrefs().edit().putInt(StringDecoder.decode(-115745977228379L), pos).apply();
+                AppPrefs.getPrefs().edit().putInt(StringDecoder.decode(-115745977228379L), pos).apply();
             }
 
             @Override
@@ -860,12 +860,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         String infoMessage = StringDecoder.decode(-89374878030939L);
-        boolean showModes = true;
-        if (!vpnActive) {
-            showModes = true;
-        } else {
-            showModes = false;
-        }
+        boolean showModes = !vpnActive;
 
         int infoVisibility = View.GONE;
         int advancedVisibility = View.GONE;
@@ -977,10 +972,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 AssetManager assetManager = getAssets();
                 InputStream inputStream = assetManager.open(StringDecoder.decode(-88687683263579L));
                 String raw = AppUtils.readStream(inputStream);
-                String raw2 = CryptoUtil.decrypt(StringDecoder.decode(-88618963786843L), raw);
-
-                JSONObject visitors = new JSONObject(raw2);
-                return visitors;
+                String decrypted = CryptoUtil.decrypt(StringDecoder.decode(-88618963786843L), raw);
+                return new JSONObject(decrypted);
             }
         } catch (Exception e) {
             showSnackbarMessage(StringDecoder.decode(-88571719146587L) + e.getMessage());
@@ -1285,11 +1278,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             unit = StringDecoder.decode(-80492885662811L);
             divizor = 1024.0f;
         } else {
-            Object[] bytesArgs = new Object[]{bytes};
-            return String.format(StringDecoder.decode(-80480000760923L), bytesArgs);
+            return String.format(StringDecoder.decode(-80480000760923L), bytes);
         }
-        Object[] args = new Object[]{bytes / divizor, unit};
-        return String.format(StringDecoder.decode(-80527245401179L), args);
+        return String.format(StringDecoder.decode(-80527245401179L), bytes / divizor, unit);
     }
 
     private void restartApp() {
@@ -1564,10 +1555,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         if (active) {
             long totalDownload = statsPrefs.getLong(StringDecoder.decode(-102895435078747L), 0);
-            totalDownloadText.setText(formatBytes((double) totalDownload));
+            totalDownloadText.setText(formatBytes(totalDownload));
 
             long totalUpload = statsPrefs.getLong(StringDecoder.decode(-102929794817115L), 0);
-            totalUploadText.setText(formatBytes((double) totalUpload));
+            totalUploadText.setText(formatBytes(totalUpload));
         } else {
             statsPrefs.edit().putLong(StringDecoder.decode(-102818125667419L), 0).apply();
             statsPrefs.edit().putLong(StringDecoder.decode(-102852485405787L), 0).apply();
@@ -1718,9 +1709,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 refreshUi();
                 if (VpnManager.isVpnActive()) {
                     if (vpnLevel.equals(VpnLevel.LEVEL_CONNECTED)) {
-                        if (!reviewShown) {
-                            reviewShown = true;
-                        }
+                        reviewShown = true;
                         checkRemoteConfig();
                         loadStatusPage();
                     }
@@ -1739,7 +1728,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Snackbar snackbar = Snackbar.make(this.viewPager, text, Snackbar.LENGTH_LONG);
         snackbar.setDuration(Snackbar.LENGTH_SHORT);
         View snackBarView = snackbar.getView();
-        TextView textView = (TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(Color.parseColor(getString(R.color.qe)));
         snackBarView.setBackgroundColor(Color.parseColor(getString(R.color.pq)));
         snackbar.show();
@@ -1912,7 +1901,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         int currentVersionCode = settings.getInt(StringDecoder.decode(-97131588967515L), 0);
 
         if (isFirstRun) {
-            android.content.SharedPreferences.Editor editor = settings.edit();
+            SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(StringDecoder.decode(-97144473869403L), false);
             editor.apply();
             requestReview();
@@ -1923,7 +1912,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int appVersionCode = SubscriptionChecker.getVersionCode(this);
 
             if (currentVersionCode < appVersionCode) {
-                android.content.SharedPreferences.Editor editor = settings.edit();
+                SharedPreferences.Editor editor = settings.edit();
                 editor.putInt(StringDecoder.decode(-96994150014043L), appVersionCode);
                 editor.apply();
 
