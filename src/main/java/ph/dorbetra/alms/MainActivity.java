@@ -162,11 +162,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public static View noticeView;
     public static MaterialTextView totalUploadText;
     public static MaterialTextView totalDownloadText;
-    private TextInputLayout portInputLayout;
+    private TextInputLayout ovpnPassLayout;
     private TextInputLayout usernameLayout;
     private TextInputLayout passwordLayout;
     private TextInputLayout ipLayout;
-    private ServerAdapter serverAdapter;
+    private ServerAdapter logAdapter;
     private RadioGroup modeRadioGroup;
     private CheckBox dnsCheck;
     private CheckBox autoConnectCheck;
@@ -185,8 +185,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ArrayList<JSONObject> serverItems;
     private ArrayList<JSONObject> protocolItems;
     private ProtocolAdapter protocolAdapter;
-    private TextInputLayout protocolLayout;
-    private TextInputLayout ovpnPortLayoutTemp;
+    private TextInputLayout ovpnUserLayout;
+    private TextInputLayout ovpnPortLayout;
     private WebView webView;
     private Timer updateTimer;
     private SharedPreferences.Editor prefsEditor;
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private MaterialTextView configVersionText;
     private static final String[] tabTitles;
     private AppUpdateManager appUpdateManager;
-    String[] serverNames = new String[]{StringDecoder.decode(-114994357951579L), StringDecoder.decode(-114917048540251L), StringDecoder.decode(-114852624030811L), StringDecoder.decode(-114874098867291L), StringDecoder.decode(-114719480044635L), StringDecoder.decode(-114732364946523L)};
+    String[] modeNames = new String[]{StringDecoder.decode(-114994357951579L), StringDecoder.decode(-114917048540251L), StringDecoder.decode(-114852624030811L), StringDecoder.decode(-114874098867291L), StringDecoder.decode(-114719480044635L), StringDecoder.decode(-114732364946523L)};
     private EditText ovpnUserInput;
     private EditText ovpnPassInput;
     private EditText ovpnPortInput;
@@ -442,8 +442,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         passInput = findViewById(R.id.ps);
         passInput.setText(settings.getString(StringDecoder.decode(-100820965874779L), StringDecoder.decode(-100752246398043L)));
 
-        protocolLayout = findViewById(R.id.qc);
-        portInputLayout = findViewById(R.id.qh);
+        ovpnUserLayout = findViewById(R.id.qc);
+        ovpnPassLayout = findViewById(R.id.qh);
 
         ovpnUserInput = findViewById(R.id.n9);
         ovpnUserInput.setText(settings.getString(StringDecoder.decode(-100747951430747L), StringDecoder.decode(-100683526921307L)));
@@ -451,13 +451,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ovpnPassInput = findViewById(R.id.pv);
         ovpnPassInput.setText(settings.getString(StringDecoder.decode(-100679231954011L), StringDecoder.decode(-100619102411867L)));
 
-        ovpnPortLayoutTemp = findViewById(R.id.o_);
+        ovpnPortLayout = findViewById(R.id.o_);
 
         ovpnPortInput = findViewById(R.id.o6);
         ovpnPortInput.setText(settings.getString(StringDecoder.decode(-100614807444571L), StringDecoder.decode(-100567562804315L)));
 
         modeSpinner = findViewById(R.id.pb);
-        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(this, R.id.pb, serverNames);
+        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(this, R.id.pb, modeNames);
         modeSpinner.setAdapter(spinnerAdapter);
         modeSpinner.setSelection(settings.getInt(StringDecoder.decode(-100563267837019L), 0));
 
@@ -530,21 +530,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     ovpnPassInput.setText(StringDecoder.decode(-128240037092443L));
                     ovpnPortInput.setText(StringDecoder.decode(-128171317615707L));
 
-                    protocolLayout.setVisibility(View.VISIBLE);
+                    ovpnUserLayout.setVisibility(View.VISIBLE);
                     ovpnUserInput.setVisibility(View.VISIBLE);
-                    portInputLayout.setVisibility(View.VISIBLE);
+                    ovpnPassLayout.setVisibility(View.VISIBLE);
                     ovpnPassInput.setVisibility(View.VISIBLE);
-                    ovpnPortLayoutTemp.setVisibility(View.VISIBLE);
+                    ovpnPortLayout.setVisibility(View.VISIBLE);
                     ovpnPortInput.setVisibility(View.VISIBLE);
                     return;
 
                 } else {
                     if (pos == 6) {
-                        protocolLayout.setVisibility(View.GONE);
+                        ovpnUserLayout.setVisibility(View.GONE);
                         ovpnUserInput.setVisibility(View.GONE);
-                        portInputLayout.setVisibility(View.GONE);
+                        ovpnPassLayout.setVisibility(View.GONE);
                         ovpnPassInput.setVisibility(View.GONE);
-                        ovpnPortLayoutTemp.setVisibility(View.GONE);
+                        ovpnPortLayout.setVisibility(View.GONE);
                         ovpnPortInput.setVisibility(View.GONE);
                         ipInput.setVisibility(View.GONE);
                         portInput.setVisibility(View.GONE);
@@ -564,11 +564,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
 
-                protocolLayout.setVisibility(View.GONE);
+                ovpnUserLayout.setVisibility(View.GONE);
                 ovpnUserInput.setVisibility(View.GONE);
-                portInputLayout.setVisibility(View.GONE);
+                ovpnPassLayout.setVisibility(View.GONE);
                 ovpnPassInput.setVisibility(View.GONE);
-                ovpnPortLayoutTemp.setVisibility(View.GONE);
+                ovpnPortLayout.setVisibility(View.GONE);
                 ovpnPortInput.setVisibility(View.GONE);
             }
 
@@ -719,21 +719,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ovpnPassInput.setText(StringDecoder.decode(-99060029283419L));
                 ovpnPortInput.setText(StringDecoder.decode(-98991309806683L));
 
-                protocolLayout.setVisibility(View.VISIBLE);
+                ovpnUserLayout.setVisibility(View.VISIBLE);
                 ovpnUserInput.setVisibility(View.VISIBLE);
-                portInputLayout.setVisibility(View.VISIBLE);
+                ovpnPassLayout.setVisibility(View.VISIBLE);
                 ovpnPassInput.setVisibility(View.VISIBLE);
-                ovpnPortLayoutTemp.setVisibility(View.VISIBLE);
+                ovpnPortLayout.setVisibility(View.VISIBLE);
                 ovpnPortInput.setVisibility(View.VISIBLE);
                 loadStatusPageAndSetup();
                 return;
             } else {
                 if (spinnerPos == 6) {
-                    protocolLayout.setVisibility(View.GONE);
+                    ovpnUserLayout.setVisibility(View.GONE);
                     ovpnUserInput.setVisibility(View.GONE);
-                    portInputLayout.setVisibility(View.GONE);
+                    ovpnPassLayout.setVisibility(View.GONE);
                     ovpnPassInput.setVisibility(View.GONE);
-                    ovpnPortLayoutTemp.setVisibility(View.GONE);
+                    ovpnPortLayout.setVisibility(View.GONE);
                     ovpnPortInput.setVisibility(View.GONE);
                     ipInput.setVisibility(View.GONE);
                     portInput.setVisibility(View.GONE);
@@ -768,11 +768,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             usernameLayout.setVisibility(View.GONE);
         }
 
-        protocolLayout.setVisibility(View.GONE);
+        ovpnUserLayout.setVisibility(View.GONE);
         ovpnUserInput.setVisibility(View.GONE);
-        portInputLayout.setVisibility(View.GONE);
+        ovpnPassLayout.setVisibility(View.GONE);
         ovpnPassInput.setVisibility(View.GONE);
-        ovpnPortLayoutTemp.setVisibility(View.GONE);
+        ovpnPortLayout.setVisibility(View.GONE);
         ovpnPortInput.setVisibility(View.GONE);
         loadStatusPageAndSetup();
     }
@@ -983,8 +983,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private String buildLogText() {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < serverAdapter.getItemCount(); i++) {
-            sb.append(serverAdapter.getItem(i) + StringDecoder.decode(-102118045998171L));
+        for (int i = 0; i < logAdapter.getItemCount(); i++) {
+            sb.append(logAdapter.getItem(i) + StringDecoder.decode(-102118045998171L));
         }
         return sb.toString();
     }
@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void clearLogs() {
-        serverAdapter.clear();
+        logAdapter.clear();
         VpnManager.logInfo(StringDecoder.decode(-102178175540315L));
     }
 
@@ -1465,11 +1465,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void loadStatusPageAndSetup() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        serverAdapter = new ServerAdapter(layoutManager, this);
+        logAdapter = new ServerAdapter(layoutManager, this);
         logList = findViewById(R.id.ny);
-        logList.setAdapter(serverAdapter);
+        logList.setAdapter(logAdapter);
         logList.setLayoutManager(layoutManager);
-        serverAdapter.attach();
+        logAdapter.attach();
         viewPager = findViewById(R.id.tl);
         tabLayout = findViewById(R.id.qz);
 
@@ -1954,7 +1954,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         updateTimer.cancel();
-        VpnManager.removeLogListener(serverAdapter);
+        VpnManager.removeLogListener(logAdapter);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
     }
 
