@@ -840,7 +840,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         updateConnectButton(connectButton, this);
         applyModeSettings(vpnMode, !prefs.getBoolean(StringDecoder.decode(-89636871035995L), true));
-        setControlsEnabled(vpnActive);
+        setControlsDisabled(vpnActive);
 
         String statusMessage = getText(R.string.fa).toString();
         if (prefs.getBoolean(StringDecoder.decode(-89555266657371L), false)) {
@@ -996,9 +996,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             StringDecoder.decode(-96508818709595L);
 
-            String linia;
-            while ((linia = bufferedReader.readLine()) != null) {
-                sb.append(linia);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
             }
             bufferedReader.close();
         } catch (IOException e) {
@@ -1007,10 +1007,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         return sb.toString();
     }
 
-    private boolean isValidConfig(String arg) {
+    private boolean isValidConfig(String config) {
         try {
             String currentVersion = configRepository.getVersion();
-            String configVersion = new JSONObject(arg).getString(StringDecoder.decode(-94095047089243L));
+            String configVersion = new JSONObject(config).getString(StringDecoder.decode(-94095047089243L));
             return configRepository.isValid(configVersion, currentVersion);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1242,8 +1242,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             showSnackbarMessage(StringDecoder.decode(-116093869579355L));
                         }
                     } else {
-                        String getBackup = CryptoUtil.decrypt(StringDecoder.decode(-116355862584411L), backup);
-                        if (isValidConfig(getBackup)) {
+                        String decrypted = CryptoUtil.decrypt(StringDecoder.decode(-116355862584411L), backup);
+                        if (isValidConfig(decrypted)) {
                             File configFile = new File(getFilesDir(), StringDecoder.decode(-116377337420891L));
                             OutputStream outputStream = new FileOutputStream(configFile);
                             outputStream.write(backup.getBytes());
@@ -1263,24 +1263,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private String formatBytes(double size) {
         float bytes = (float) size;
         String unit;
-        float divizor;
+        float divisor;
 
         if (bytes >= 1E12f) {
             unit = StringDecoder.decode(-80600259845211L);
-            divizor = 1.0995116E12f;
+            divisor = 1.0995116E12f;
         } else if (bytes >= 1E9f) {
             unit = StringDecoder.decode(-80587374943323L);
-            divizor = 1.0737418E9f;
+            divisor = 1.0737418E9f;
         } else if (bytes >= 1E6f) {
             unit = StringDecoder.decode(-80574490041435L);
-            divizor = 1048576.0f;
+            divisor = 1048576.0f;
         } else if (bytes >= 1000.0f) {
             unit = StringDecoder.decode(-80492885662811L);
-            divizor = 1024.0f;
+            divisor = 1024.0f;
         } else {
             return String.format(StringDecoder.decode(-80480000760923L), bytes);
         }
-        return String.format(StringDecoder.decode(-80527245401179L), bytes / divizor, unit);
+        return String.format(StringDecoder.decode(-80527245401179L), bytes / divisor, unit);
     }
 
     private void restartApp() {
@@ -1369,22 +1369,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         snackbar.show();
     }
 
-    private void checkServerConfig(boolean isWhat) {
+    private void checkServerConfig(boolean automatic) {
         new LicenseChecker(this, new LicenseChecker.Listener() {
             @Override
-            public void onResult(String arg) {
+            public void onResult(String response) {
                 try {
-                    if (arg.contains(StringDecoder.decode(-125478373121115L))) {
-                        if (!arg.contains(StringDecoder.decode(-129734685711451L)))
+                    if (response.contains(StringDecoder.decode(-125478373121115L))) {
+                        if (!response.contains(StringDecoder.decode(-129734685711451L)))
                             return;
-                        if (!isWhat) {
+                        if (!automatic) {
                             showSnackbarMessage(StringDecoder.decode(-129640196430939L));
                         }
                     } else {
-                        String importConf = CryptoUtil.decrypt(StringDecoder.decode(-125383883840603L), arg);
+                        String importConf = CryptoUtil.decrypt(StringDecoder.decode(-125383883840603L), response);
                         if (isValidConfig(importConf)) {
-                            showImportConfigDialog(arg);
-                        } else if (!isWhat) {
+                            showImportConfigDialog(response);
+                        } else if (!automatic) {
                             showErrorDialog();
                         }
                     }
@@ -1392,7 +1392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     e.printStackTrace();
                 }
             }
-        }).fetch(isWhat);
+        }).fetch(automatic);
     }
 
     public void showStatusBanner(String titleText, String bodyText) {
@@ -1567,7 +1567,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         TrafficMonitor.getInstance().refresh();
     }
 
-    void setControlsEnabled(boolean disable) {
+    void setControlsDisabled(boolean disable) {
         if (disable) {
             protocolSpinner.setEnabled(false);
             serverSpinner.setEnabled(false);
@@ -1702,7 +1702,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * mainHandler ensures that code runs in the UI thread.
      */
     @Override
-    public void updateState(String title, String message, int resourceId, VpnLevel vpnLevel, Intent output) {
+    public void updateState(String state, String message, int resourceId, VpnLevel vpnLevel, Intent intent) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1780,15 +1780,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         SharedPreferences settings = AppPrefs.getPrefs();
         String title;
         String message;
-        boolean checkVpnSupport = VpnSupport.isSupported(this);
+        boolean vpnSupported = VpnSupport.isSupported(this);
 
-        if (!checkVpnSupport) {
+        if (!vpnSupported) {
             title = StringDecoder.decode(-92570333699163L);
             message = StringDecoder.decode(-92540268928091L);
         } else {
-            boolean emptyServer = settings.getBoolean(StringDecoder.decode(-92535973960795L), true) || !prefsHelper.getValue(StringDecoder.decode(-92385650105435L)).isEmpty();
+            boolean hasServer = settings.getBoolean(StringDecoder.decode(-92535973960795L), true) || !prefsHelper.getValue(StringDecoder.decode(-92385650105435L)).isEmpty();
 
-            if (emptyServer) {
+            if (hasServer) {
                 VpnStarter.startVpn(this);
                 return;
             }
